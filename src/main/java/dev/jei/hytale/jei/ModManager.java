@@ -111,7 +111,8 @@ public class ModManager {
         // Try to find AssetPack names for proper display names
         try {
             for (AssetPack pack : AssetModule.get().getAssetPacks()) {
-                String packName = pack.getName();
+                // The map is keyed by namespace, so the pack name is matched in that form.
+                String packName = extractNamespaceFromPack(pack.getName());
                 // Try to match pack name to namespace
                 if (detectedMods.containsKey(packName)) {
                     ModInfo info = detectedMods.get(packName);

@@ -301,8 +301,9 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
                   }
                }
 
-               // Skip if category is selected (blocks don't have categories for filtering)
-               if (!this.selectedCategory.isEmpty()) {
+               // Skip if a category or an @category/#tag filter is set (blocks don't have
+               // categories for filtering)
+               if (!this.selectedCategory.isEmpty() || !this.categoryFilters.isEmpty() || !this.tagFilters.isEmpty()) {
                   continue;
                }
 
