@@ -260,7 +260,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
          this.displayedItems.add(item);
       }
 
-      // Also load blocks (only when not viewing @Bookmarks and no category selected)
+      // Also load blocks (only when not viewing @Bookmarks and no category or category/tag filter)
       this.displayedBlockIds.clear();
       if (!BOOKMARKS_CATEGORY.equals(this.selectedCategory)) {
          try {
