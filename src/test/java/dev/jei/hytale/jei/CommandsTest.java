@@ -74,17 +74,19 @@ class CommandsTest {
     }
 
     @Test
-    void giveIsForOperatorsAndClampsToOneStack() throws Exception {
-        String out = Console.run("/atk give Food_Bread 5", "op", "/atk give Food_Bread 500",
-                "/atk give Food_Bread 0", "/atk give Nope 1", "/atk give Food_Bread", "atk give Food_Bread");
+    void giveIsForOperatorsAndReportsOnlyWhatFitsInOneStack() throws Exception {
+        String out = Console.run("/atk give Food_Bread 5", "op", "/atk give Food_Bread", "/atk give Food_Bread 500",
+                "/atk give Ingredient_Bone 3", "/atk give Food_Bread 0", "/atk give Nope 1", "atk give Food_Bread");
         assertLines(out,
                 "[chat] You do not have permission to use this command.",
                 "[server] Player joined group OP",
+                "[chat] [ATK] Gave 1x Food_Bread",
                 "[inventory] hotbar 0=Food_Bread x25; storage empty",
-                "[chat] [ATK] Gave 25x Food_Bread",
+                "[chat] [ATK] Gave 24x Food_Bread",
+                "[inventory] hotbar 0=Food_Bread x25; storage empty",
+                "[chat] [ATK] Hotbar slot 0 has no room for Ingredient_Bone.",
                 "[chat] [ATK] Amount must be at least 1.",
                 "[chat] Item not found: Nope",
-                "[chat] [ATK] Gave 1x Food_Bread",
                 "[console] [ATK] This command can only be used by players.");
         assertFalse(out.contains("Gave 5x"), out);
     }

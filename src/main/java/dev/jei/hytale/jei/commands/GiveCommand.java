@@ -9,6 +9,7 @@ import com.hypixel.hytale.server.core.command.system.arguments.system.RequiredAr
 import com.hypixel.hytale.server.core.command.system.arguments.types.ArgTypes;
 import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.inventory.ItemStack;
+import com.hypixel.hytale.server.core.inventory.transaction.ItemStackTransaction;
 
 import java.util.concurrent.CompletableFuture;
 
@@ -49,17 +50,25 @@ public class GiveCommand extends AbstractCommand {
             return CompletableFuture.completedFuture(null);
         }
 
-        // Clamped to a single stack: asking for 500 of an item with max stack 100 gives 100, and
-        // the reply says 100.
+        // Clamped to a single stack: asking for 500 of an item with max stack 100 gives at most 100.
         if (amount > item.getMaxStack()) {
             amount = item.getMaxStack();
         }
 
         ItemStack itemStack = new ItemStack(item.getId(), amount);
         // Always targets hotbar slot 0, whichever slot the player has selected.
-        player.getInventory().getHotbar().addItemStackToSlot((short) 0, itemStack);
+        ItemStackTransaction transaction = player.getInventory().getHotbar().addItemStackToSlot((short) 0, itemStack);
         // Sends the updated inventory to the player after the slot change.
         player.sendInventory();
+
+        // Only what fit into the slot counts as given.
+        if (transaction.getRemainder() != null) {
+            amount -= transaction.getRemainder().getQuantity();
+        }
+        if (amount < 1) {
+            context.sendMessage(Message.raw("[ATK] Hotbar slot 0 has no room for " + item.getId() + ".").color("#FF5555"));
+            return CompletableFuture.completedFuture(null);
+        }
 
         context.sendMessage(Message.raw("[ATK] ").color("#FFB400")
                 .insert(Message.raw("Gave ").color("#FFFFFF"))

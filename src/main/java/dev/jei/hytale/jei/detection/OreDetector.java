@@ -35,7 +35,7 @@ public class OreDetector {
      * Set to true even when the file is missing, lacks "ores" or fails to parse, so a failed load
      * is not retried until reload() is called.
      */
-    private boolean loaded = false;
+    private volatile boolean loaded = false;
     
     // Config path
     private static final String CONFIG_PATH = "/Common/Config/ore_data.json";
@@ -93,7 +93,7 @@ public class OreDetector {
     /**
      * Load ore data from config file
      */
-    public void loadOreData() {
+    public synchronized void loadOreData() {
         if (loaded) return;
         
         System.out.println("[ATK] OreDetector: Loading ore data from " + CONFIG_PATH);
