@@ -2,10 +2,13 @@ package dev.jei.hytale.jei.pages;
 
 import com.hypixel.hytale.codec.KeyedCodec;
 import com.hypixel.hytale.codec.builder.BuilderCodec;
+import com.hypixel.hytale.codec.codecs.simple.StringCodec;
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
 import com.hypixel.hytale.protocol.packets.interface_.CustomPageLifetime;
 import com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType;
+import com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockType;
+import com.hypixel.hytale.server.core.asset.type.item.config.Item;
 import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.entity.entities.player.pages.InteractiveCustomUIPage;
 import com.hypixel.hytale.server.core.ui.builder.EventData;
@@ -18,8 +21,12 @@ import dev.jei.hytale.jei.BookmarkManager;
 import dev.jei.hytale.jei.ModManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 import javax.annotation.Nonnull;
 
@@ -39,37 +46,37 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
    private String selectedCategory = "";
 
    private List<String> categories = new ArrayList<>();
-   private List<com.hypixel.hytale.server.core.asset.type.item.config.Item> displayedItems = new ArrayList<>();
-   private java.util.List<String> displayedBlockIds = new java.util.ArrayList<>();
+   private List<Item> displayedItems = new ArrayList<>();
+   private List<String> displayedBlockIds = new ArrayList<>();
    // Category hierarchy: parent -> list of children (full category strings like "Food.Soups")
-   private java.util.Map<String, java.util.List<String>> categoryHierarchy = new java.util.HashMap<>();
-   private java.util.Set<String> expandedCategories = new java.util.HashSet<>();
-   private java.util.Set<String> parentCategories = new java.util.HashSet<>();
+   private Map<String, List<String>> categoryHierarchy = new HashMap<>();
+   private Set<String> expandedCategories = new HashSet<>();
+   private Set<String> parentCategories = new HashSet<>();
 
    // Filter state
    private String textFilter = "";
-   private java.util.List<String> categoryFilters = new java.util.ArrayList<>();
-   private java.util.List<String> tagFilters = new java.util.ArrayList<>();
+   private List<String> categoryFilters = new ArrayList<>();
+   private List<String> tagFilters = new ArrayList<>();
    private String selectedMod = "";
 
    public ATKPage(@Nonnull PlayerRef playerRef) {
-      this(playerRef, "", "", new java.util.HashSet<>(), "");
+      this(playerRef, "", "", new HashSet<>(), "");
    }
 
    public ATKPage(@Nonnull PlayerRef playerRef, String category, String search) {
-      this(playerRef, category, search, new java.util.HashSet<>(), "");
+      this(playerRef, category, search, new HashSet<>(), "");
    }
 
-   public ATKPage(@Nonnull PlayerRef playerRef, String category, String search, java.util.Set<String> expanded) {
+   public ATKPage(@Nonnull PlayerRef playerRef, String category, String search, Set<String> expanded) {
       this(playerRef, category, search, expanded, "");
    }
 
-   public ATKPage(@Nonnull PlayerRef playerRef, String category, String search, java.util.Set<String> expanded, String mod) {
-      super(playerRef, CustomPageLifetime.CanDismiss, ATKPage.ATKPageEventData.CODEC);
+   public ATKPage(@Nonnull PlayerRef playerRef, String category, String search, Set<String> expanded, String mod) {
+      super(playerRef, CustomPageLifetime.CanDismiss, ATKPageEventData.CODEC);
 
       // The expanded set is copied so that later toggles build a new set without altering the
       // caller's.
-      this.expandedCategories = expanded != null ? new java.util.HashSet<>(expanded) : new java.util.HashSet<>();
+      this.expandedCategories = expanded != null ? new HashSet<>(expanded) : new HashSet<>();
       this.selectedCategory = category != null ? category : "";
       this.searchQuery = search != null ? search : "";
       this.selectedMod = mod != null ? mod : "";
@@ -82,7 +89,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       loadItems(this.searchQuery); // Parse query for @category and #tags filters
    }
 
-   private static final java.util.Set<String> EXCLUDED_CATEGORIES = java.util.Set.of(
+   private static final Set<String> EXCLUDED_CATEGORIES = Set.of(
       "Tool"
    );
 
@@ -91,10 +98,10 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
    private void loadCategories() {
       this.categories.clear();
 
-      Map<String, com.hypixel.hytale.server.core.asset.type.item.config.Item> items =
-         com.hypixel.hytale.server.core.asset.type.item.config.Item.getAssetMap().getAssetMap();
+      Map<String, Item> items =
+         Item.getAssetMap().getAssetMap();
 
-      for (com.hypixel.hytale.server.core.asset.type.item.config.Item item : items.values()) {
+      for (Item item : items.values()) {
          String[] itemCategories = item.getCategories();
          if (itemCategories != null) {
             for (String category : itemCategories) {
@@ -169,12 +176,12 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
             }
             // parentCategories holds only names that have at least one dotted child.
             this.parentCategories.add(parent);
-            this.categoryHierarchy.computeIfAbsent(parent, k -> new java.util.ArrayList<>()).add(category);
+            this.categoryHierarchy.computeIfAbsent(parent, k -> new ArrayList<>()).add(category);
          }
       }
 
       // Sort children within each parent
-      for (java.util.List<String> children : this.categoryHierarchy.values()) {
+      for (List<String> children : this.categoryHierarchy.values()) {
          children.sort(String::compareToIgnoreCase);
       }
    }
@@ -199,14 +206,14 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
    private void loadItems(String query) {
       this.displayedItems.clear();
 
-      Map<String, com.hypixel.hytale.server.core.asset.type.item.config.Item> items = com.hypixel.hytale.server.core.asset.type.item.config.Item.getAssetMap().getAssetMap();
+      Map<String, Item> items = Item.getAssetMap().getAssetMap();
 
       parseSearchQuery(query);
 
       // Without a Player component there is no UUID, so bookmarks are treated as empty.
-      Player player = (Player) this.playerRef.getComponent(Player.getComponentType());
-      java.util.UUID playerUuid = player != null ? player.getUuid() : null;
-      java.util.Set<String> bookmarks = playerUuid != null ? BookmarkManager.getInstance().getBookmarks(playerUuid) : new java.util.HashSet<>();
+      Player player = this.playerRef.getComponent(Player.getComponentType());
+      UUID playerUuid = player != null ? player.getUuid() : null;
+      Set<String> bookmarks = playerUuid != null ? BookmarkManager.getInstance().getBookmarks(playerUuid) : new HashSet<>();
 
       // The bookmarks view returns here, so it skips isExcludedItem and the category and mod
       // filters, and it never loads blocks. Bookmarked ids missing from the item map are dropped.
@@ -214,7 +221,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       // displayedBlockIds.
       if (BOOKMARKS_CATEGORY.equals(this.selectedCategory)) {
          for (String bookmarkedId : bookmarks) {
-            com.hypixel.hytale.server.core.asset.type.item.config.Item item = items.get(bookmarkedId);
+            Item item = items.get(bookmarkedId);
             if (item != null && matchesFilters(item, bookmarkedId)) {
                this.displayedItems.add(item);
             }
@@ -222,8 +229,8 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
          return;
       }
 
-      for (Map.Entry<String, com.hypixel.hytale.server.core.asset.type.item.config.Item> entry : items.entrySet()) {
-         com.hypixel.hytale.server.core.asset.type.item.config.Item item = entry.getValue();
+      for (Map.Entry<String, Item> entry : items.entrySet()) {
+         Item item = entry.getValue();
          String itemId = entry.getKey();
 
          // Skip excluded items (debug, template, etc.)
@@ -264,8 +271,8 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       this.displayedBlockIds.clear();
       if (!BOOKMARKS_CATEGORY.equals(this.selectedCategory)) {
          try {
-            java.util.Map<String, com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockType> blocks =
-               com.hypixel.hytale.server.core.asset.type.blocktype.config.BlockType.getAssetMap().getAssetMap();
+            Map<String, BlockType> blocks =
+               BlockType.getAssetMap().getAssetMap();
 
             for (String blockId : blocks.keySet()) {
                // Ids already present as items are skipped so they do not appear twice in the grid.
@@ -315,7 +322,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       }
    }
 
-   private boolean matchesFilters(com.hypixel.hytale.server.core.asset.type.item.config.Item item, String itemId) {
+   private boolean matchesFilters(Item item, String itemId) {
       String lowerItemId = itemId.toLowerCase();
       String[] itemCategories = item.getCategories();
 
@@ -422,8 +429,8 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
 
    private void buildCategoryList(UICommandBuilder builder, UIEventBuilder events) {
       // Set bookmark count
-      Player player = (Player) this.playerRef.getComponent(Player.getComponentType());
-      java.util.UUID playerUuid = player != null ? player.getUuid() : null;
+      Player player = this.playerRef.getComponent(Player.getComponentType());
+      UUID playerUuid = player != null ? player.getUuid() : null;
       int bookmarkCount = playerUuid != null ? BookmarkManager.getInstance().getBookmarkCount(playerUuid) : 0;
       builder.set("#BookmarksCount.Text", String.valueOf(bookmarkCount));
 
@@ -447,7 +454,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       );
 
       int index = 1;
-      java.util.Set<String> addedParents = new java.util.HashSet<>();
+      Set<String> addedParents = new HashSet<>();
 
       // Add all categories in a flat list - parents with expand/collapse, children indented
       for (String category : this.categories) {
@@ -474,7 +481,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
 
                // If expanded, add all its children
                if (isExpanded) {
-                  java.util.List<String> children = this.categoryHierarchy.get(parent);
+                  List<String> children = this.categoryHierarchy.get(parent);
                   if (children != null) {
                      for (String child : children) {
                         String childName = getChildName(child);
@@ -522,7 +529,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
             index++;
 
             if (isExpanded) {
-               java.util.List<String> children = this.categoryHierarchy.get(parent);
+               List<String> children = this.categoryHierarchy.get(parent);
                if (children != null) {
                   for (String child : children) {
                      String childName = getChildName(child);
@@ -541,7 +548,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       }
 
       // === MODS SECTION ===
-      java.util.List<ModManager.ModInfo> mods = ModManager.getInstance().getModList();
+      List<ModManager.ModInfo> mods = ModManager.getInstance().getModList();
       // The Mods header appears only when at least one non-"hytale" namespace is listed.
       boolean hasThirdPartyMods = mods.stream().anyMatch(m -> !m.namespace.equals("hytale"));
 
@@ -583,7 +590,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
 
       // First, add items
       for (int i = 0; i < this.displayedItems.size(); i++) {
-         com.hypixel.hytale.server.core.asset.type.item.config.Item item = this.displayedItems.get(i);
+         Item item = this.displayedItems.get(i);
          String itemId = item.getId();
 
          // Create a new row if needed
@@ -647,7 +654,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
     * Any id containing one of these words is hidden, and so is any item carrying the exact
     * category "Tool", even if it also has other categories.
     */
-   private boolean isExcludedItem(com.hypixel.hytale.server.core.asset.type.item.config.Item item, String itemId) {
+   private boolean isExcludedItem(Item item, String itemId) {
       String lowerItemId = itemId.toLowerCase();
       if (lowerItemId.contains("debug") || lowerItemId.contains("template") ||
           lowerItemId.contains("prototype") || lowerItemId.contains("editor")) {
@@ -671,7 +678,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
     * Set.of iteration order is unspecified, but no prefix plus a trailing space is a prefix of
     * another, so at most one can match whichever order is used.
     */
-   private static final java.util.Set<String> CATEGORY_PREFIXES = java.util.Set.of(
+   private static final Set<String> CATEGORY_PREFIXES = Set.of(
       "Food", "Furniture", "Plant", "Wood", "Rock", "Weapon", "Armor", "Potion",
       "Ingredient", "Utility", "Block", "Fish", "Item", "Material", "Tool"
    );
@@ -717,7 +724,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
    }
 
    @Override
-   public void handleDataEvent(Ref<EntityStore> ref, Store<EntityStore> store, ATKPage.ATKPageEventData eventData) {
+   public void handleDataEvent(Ref<EntityStore> ref, Store<EntityStore> store, ATKPageEventData eventData) {
       if (eventData == null) {
          return;
       }
@@ -765,7 +772,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       switch (action) {
          case "select":
             if (eventData.itemId != null) {
-               Player player = (Player) this.playerRef.getComponent(Player.getComponentType());
+               Player player = this.playerRef.getComponent(Player.getComponentType());
                if (player != null) {
                   ItemDetailPage detailPage = new ItemDetailPage(this.playerRef, eventData.itemId, 1, "", this.selectedCategory, this.searchQuery, this.expandedCategories, this.selectedMod);
                   player.getPageManager().openCustomPage(ref, store, detailPage);
@@ -775,7 +782,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
 
          case "category":
             String newCategory = eventData.category != null ? eventData.category : "";
-            Player playerCat = (Player) this.playerRef.getComponent(Player.getComponentType());
+            Player playerCat = this.playerRef.getComponent(Player.getComponentType());
             if (playerCat != null) {
                // Category and toggle changes use the constructor without a mod argument, which
                // clears selectedMod. A mod click in turn clears the category.
@@ -788,13 +795,13 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
             String toggleCategory = eventData.category;
             if (toggleCategory != null) {
                // Works on a copy so this page's expanded set stays unchanged.
-               java.util.Set<String> newExpanded = new java.util.HashSet<>(this.expandedCategories);
+               Set<String> newExpanded = new HashSet<>(this.expandedCategories);
                if (newExpanded.contains(toggleCategory)) {
                   newExpanded.remove(toggleCategory);
                } else {
                   newExpanded.add(toggleCategory);
                }
-               Player playerToggle = (Player) this.playerRef.getComponent(Player.getComponentType());
+               Player playerToggle = this.playerRef.getComponent(Player.getComponentType());
                if (playerToggle != null) {
                   ATKPage toggledPage = new ATKPage(this.playerRef, this.selectedCategory, this.searchQuery, newExpanded);
                   playerToggle.getPageManager().openCustomPage(ref, store, toggledPage);
@@ -805,7 +812,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
          case "mod":
             // A null modName becomes "" in the constructor, which means no mod filter.
             String modNamespace = eventData.modName;
-            Player playerMod = (Player) this.playerRef.getComponent(Player.getComponentType());
+            Player playerMod = this.playerRef.getComponent(Player.getComponentType());
             if (playerMod != null) {
                // Open new page filtered by this mod
                ATKPage modPage = new ATKPage(this.playerRef, "", this.searchQuery, this.expandedCategories, modNamespace);
@@ -817,7 +824,7 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
 
    public static class ATKPageEventData {
 
-      private static final com.hypixel.hytale.codec.codecs.simple.StringCodec STRING = new com.hypixel.hytale.codec.codecs.simple.StringCodec();
+      private static final StringCodec STRING = new StringCodec();
 
       public String action;
       public String query;
@@ -826,8 +833,8 @@ public class ATKPage extends InteractiveCustomUIPage<ATKPage.ATKPageEventData> {
       public String searchQuery;
       public String modName;
 
-      public static final BuilderCodec<ATKPage.ATKPageEventData> CODEC = BuilderCodec.builder(
-            ATKPage.ATKPageEventData.class, ATKPage.ATKPageEventData::new)
+      public static final BuilderCodec<ATKPageEventData> CODEC = BuilderCodec.builder(
+            ATKPageEventData.class, ATKPageEventData::new)
          .append(new KeyedCodec<>("Action", STRING),
             (d, v) -> d.action = v,
             d -> d.action)

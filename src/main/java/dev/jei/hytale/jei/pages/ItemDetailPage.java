@@ -34,12 +34,10 @@ import dev.jei.hytale.jei.BookmarkManager;
 import dev.jei.hytale.jei.ItemSourceManager;
 
 import it.unimi.dsi.fastutil.objects.Object2FloatMap;
-import it.unimi.dsi.fastutil.objects.ObjectIterator;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -558,7 +556,7 @@ public class ItemDetailPage extends InteractiveCustomUIPage<ItemDetailPage.ItemD
     }
 
     // Known category prefixes to strip from display names
-    private static final java.util.Set<String> CATEGORY_PREFIXES = java.util.Set.of(
+    private static final Set<String> CATEGORY_PREFIXES = Set.of(
             "Food", "Furniture", "Plant", "Wood", "Rock", "Weapon", "Armor",
             "Potion", "Ingredient", "Utility", "Block", "Fish", "Item", "Material", "Tool"
     );
@@ -803,7 +801,7 @@ public class ItemDetailPage extends InteractiveCustomUIPage<ItemDetailPage.ItemD
                     // inherited ones. A missing field just moves on to the next name. Any other
                     // reflection failure leaves the loop through the outer catch, so the whole
                     // nested search returns null.
-                    java.lang.reflect.Field field = interaction.getClass().getDeclaredField(fieldName);
+                    Field field = interaction.getClass().getDeclaredField(fieldName);
                     field.setAccessible(true);
                     Object value = field.get(interaction);
 
