@@ -85,12 +85,12 @@ public class DropTableUtility {
         if (container instanceof SingleItemDropContainer single) {
             ItemDrop drop = single.getDrop();
             mergeDrop(drop, probability, results);
-        } else if (container instanceof MultipleItemDropContainer) {
-            processMultipleContainer((MultipleItemDropContainer) container, probability, results, visitedDroplists);
-        } else if (container instanceof ChoiceItemDropContainer) {
-            processChoiceContainer((ChoiceItemDropContainer) container, probability, results, visitedDroplists);
-        } else if (container instanceof DroplistItemDropContainer) {
-            processDroplistContainer((DroplistItemDropContainer) container, probability, results, visitedDroplists);
+        } else if (container instanceof MultipleItemDropContainer multiple) {
+            processMultipleContainer(multiple, probability, results, visitedDroplists);
+        } else if (container instanceof ChoiceItemDropContainer choice) {
+            processChoiceContainer(choice, probability, results, visitedDroplists);
+        } else if (container instanceof DroplistItemDropContainer droplist) {
+            processDroplistContainer(droplist, probability, results, visitedDroplists);
         }
     }
 

@@ -170,7 +170,7 @@ public class MobDropDetector {
                     // A negative index means the role has no entry in the plugin and is skipped.
                     if (index < 0) continue;
 
-                    // Method 1: Try reading JSON file directly
+                    // Try reading the role's JSON file directly
                     List<DropListLookup> dropListCandidates = new ArrayList<>();
                     List<DropListLookup> jsonDroplists = tryGetDropListsFromRoleJson(index, npcPlugin);
                     jsonPathsChecked++;
@@ -179,7 +179,7 @@ public class MobDropDetector {
                         dropListCandidates.addAll(jsonDroplists);
                     }
 
-                    // Method 2: Try builder fields
+                    // Then try the builder fields
                     Builder<Role> builder = npcPlugin.tryGetCachedValidRole(index);
                     if (builder != null) {
                         DropListLookup lookup = tryGetDropListFromBuilder(builder);
@@ -328,8 +328,8 @@ public class MobDropDetector {
     private DropListLookup tryGetDropListFromBuilderFields(Builder<?> builder) {
         // A variant's modifier scope is checked before the builder fields and overrides them. Only
         // the first non-blank value is returned, while the JSON path can yield several.
-        if (builder instanceof BuilderRoleVariant) {
-            DropListLookup fromScope = tryGetDropListFromVariantScope((BuilderRoleVariant) builder);
+        if (builder instanceof BuilderRoleVariant variant) {
+            DropListLookup fromScope = tryGetDropListFromVariantScope(variant);
             if (fromScope != null) {
                 return fromScope;
             }
@@ -423,14 +423,14 @@ public class MobDropDetector {
             }
             try {
                 Object result = holder.get(ctx);
-                return result instanceof String ? (String) result : null;
+                return result instanceof String id ? id : null;
             } catch (Exception ignored) {
                 return null;
             }
         }
         // Plain strings are returned even when blank; callers filter blanks.
-        if (value instanceof String) {
-            return (String) value;
+        if (value instanceof String id) {
+            return id;
         }
         return null;
     }

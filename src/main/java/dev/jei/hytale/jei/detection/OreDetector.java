@@ -100,7 +100,7 @@ public class OreDetector {
         
         try (InputStream is = getClass().getResourceAsStream(CONFIG_PATH)) {
             if (is == null) {
-                System.err.println("[ATK] OreDetector: Could not find " + "ore_data.json at " + CONFIG_PATH);
+                System.err.println("[ATK] OreDetector: Could not find ore_data.json at " + CONFIG_PATH);
                 // Marks the load as done so that later lookups do not read the resource again.
                 loaded = true;
                 return;
@@ -112,7 +112,7 @@ public class OreDetector {
             // Parse ores array
             JsonArray oresArray = root.getAsJsonArray("ores");
             if (oresArray == null) {
-                System.err.println("[ATK] OreDetector: No 'ores' array found in " + "ore_data.json");
+                System.err.println("[ATK] OreDetector: No 'ores' array found in ore_data.json");
                 loaded = true;
                 return;
             }

@@ -253,8 +253,7 @@ public class ItemDetailPage extends InteractiveCustomUIPage<ItemDetailPage.ItemD
                 // Max Stack is not shown for weapons
             } else {
                 // Only show Max Stack for non-weapons
-                int maxStack = item.getMaxStack();
-                properties.append("Max Stack: ").append(maxStack).append("\n");
+                properties.append("Max Stack: ").append(item.getMaxStack()).append("\n");
             }
 
             if (item.getMaxDurability() > 0) {
@@ -808,8 +807,7 @@ public class ItemDetailPage extends InteractiveCustomUIPage<ItemDetailPage.ItemD
                     // A String[] field is followed one ID at a time and a single String field as
                     // one ID. The first nested interaction that yields damage wins, searched depth
                     // first.
-                    if (value instanceof String[]) {
-                        String[] nestedIds = (String[]) value;
+                    if (value instanceof String[] nestedIds) {
                         for (String nestedId : nestedIds) {
                             Interaction nested = Interaction.getAssetMap().getAsset(nestedId);
                             String damage = extractDamageFromInteraction(nested);
@@ -817,8 +815,7 @@ public class ItemDetailPage extends InteractiveCustomUIPage<ItemDetailPage.ItemD
                                 return damage;
                             }
                         }
-                    } else if (value instanceof String) {
-                        String nestedId = (String) value;
+                    } else if (value instanceof String nestedId) {
                         Interaction nested = Interaction.getAssetMap().getAsset(nestedId);
                         String damage = extractDamageFromInteraction(nested);
                         if (damage != null) {
