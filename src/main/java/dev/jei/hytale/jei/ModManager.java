@@ -112,10 +112,10 @@ public class ModManager {
         try {
             for (AssetPack pack : AssetModule.get().getAssetPacks()) {
                 // The map is keyed by namespace, so the pack name is matched in that form.
-                String packName = extractNamespaceFromPack(pack.getName());
+                String namespace = extractNamespaceFromPack(pack.getName());
                 // Try to match pack name to namespace
-                if (detectedMods.containsKey(packName)) {
-                    ModInfo info = detectedMods.get(packName);
+                if (detectedMods.containsKey(namespace)) {
+                    ModInfo info = detectedMods.get(namespace);
                     if (pack.getManifest() != null) {
                         String manifestName = pack.getManifest().getName();
                         if (manifestName != null && !manifestName.isEmpty()) {

@@ -53,8 +53,8 @@ public class ATKCommand extends AbstractCommand {
         Ref<EntityStore> ref = context.senderAsPlayerRef();
 
         // Open the ATK page directly
-        ATKPage jeiPage = new ATKPage(playerRef);
-        player.getPageManager().openCustomPage(ref, ref.getStore(), jeiPage);
+        ATKPage atkPage = new ATKPage(playerRef);
+        player.getPageManager().openCustomPage(ref, ref.getStore(), atkPage);
 
         return CompletableFuture.completedFuture(null);
     }

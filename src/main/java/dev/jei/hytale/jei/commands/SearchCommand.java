@@ -48,9 +48,9 @@ public class SearchCommand extends AbstractCommand {
         Ref<EntityStore> ref = context.senderAsPlayerRef();
 
         // Open the ATK page with search query
-        ATKPage jeiPage = new ATKPage(playerRef, "", query);
+        ATKPage atkPage = new ATKPage(playerRef, "", query);
         // Opened the same way as the root command, through the sender's entity ref and its store.
-        player.getPageManager().openCustomPage(ref, ref.getStore(), jeiPage);
+        player.getPageManager().openCustomPage(ref, ref.getStore(), atkPage);
 
         return CompletableFuture.completedFuture(null);
     }

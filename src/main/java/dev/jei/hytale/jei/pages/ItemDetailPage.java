@@ -929,9 +929,9 @@ public class ItemDetailPage extends InteractiveCustomUIPage<ItemDetailPage.ItemD
                         playerBack.getPageManager().openCustomPage(ref, store, previousPage);
                     } else {
                         // No more history, return to main page with saved state
-                        ATKPage jeiPage = new ATKPage(playerRef, returnCategory, returnSearch,
+                        ATKPage atkPage = new ATKPage(playerRef, returnCategory, returnSearch,
                                 returnExpanded, returnMod);
-                        playerBack.getPageManager().openCustomPage(ref, store, jeiPage);
+                        playerBack.getPageManager().openCustomPage(ref, store, atkPage);
                     }
                 }
             }
